@@ -56,6 +56,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -598,36 +599,27 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
 
                     // Reading first bytes
                     IOUtils.read(inputStream1, firstBytesBuffer1, 0, firstBytesBuffer1.length);
-                    // Both sides are decoded the same way, so equal byte windows always give equal
-                    // Strings.
-                    String firstBytesString1 = new String(firstBytesBuffer1);
-
                     IOUtils.read(inputStream2, firstBytesBuffer2, 0, firstBytesBuffer2.length);
-                    String firstBytesString2 = new String(firstBytesBuffer2);
 
                     // Skip towards the middle of the file
                     IOUtils.skip(inputStream1, (file1.length() / 2) - (512 / 2));
                     IOUtils.read(inputStream1, middleBytesBuffer1, 0, middleBytesBuffer1.length);
-                    String middleBytesString1 = new String(middleBytesBuffer1);
 
 
 
                     IOUtils.skip(inputStream2, (file2.length() / 2) - (512 / 2));
                     IOUtils.read(inputStream2, middleBytesBuffer2, 0, middleBytesBuffer2.length);
-                    String middleBytesString2 = new String(middleBytesBuffer2);
 
                     // Skip from the current position (after the middle bytes) to the last 512 bytes
                     IOUtils.skip(inputStream1, file1.length() - 512 - (file1.length() / 2 + 768));
                     IOUtils.read(inputStream1, lastBytesBuffer1, 0, lastBytesBuffer1.length);
-                    String lastBytesString1 = new String(lastBytesBuffer1);
 
 
                     IOUtils.skip(inputStream2, file2.length() - 512 - (file2.length() / 2 + 768));
                     IOUtils.read(inputStream2, lastBytesBuffer2, 0, lastBytesBuffer2.length);
-                    String lastBytesString2 = new String(lastBytesBuffer2);
 
-                    // Compare middle and last bytes of file
-                    if (middleBytesString1.equals(middleBytesString2) && lastBytesString1.equals(lastBytesString2)) {
+                    // Compare first, middle and last bytes of file, byte for byte
+                    if (Arrays.equals(firstBytesBuffer1, firstBytesBuffer2) && Arrays.equals(middleBytesBuffer1, middleBytesBuffer2) && Arrays.equals(lastBytesBuffer1, lastBytesBuffer2)) {
                         LogHelper.logD(TAG, "Files are equal");
                         return true;
                     } else {
