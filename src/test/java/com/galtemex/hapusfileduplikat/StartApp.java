@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.galtemex.hapusfileduplikat.activity.HomeActivity;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,40 +26,65 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the app as Android does (launcher intent, MainApplication) and shows what a user sees:
- * prints the texts on screen and writes PNGs under target/. Run it alone with
- * {@code mvn -q test -Dtest=StartApp}; its name keeps it out of the default test run.
+ * the home screen, the drawer, then (storage allowed, scanned) the results of the All files tile.
+ * Prints the texts on screen and writes PNGs under target/. Run it alone with
+ * {@code mvn -q test -Dtest=StartApp}, adding {@code -Dstorage=DIR} to put DIR's files on the
+ * phone's storage first; its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends AppDriver {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        String storage = System.getProperty("storage");
+        if (storage != null) {
+            FileUtils.copyDirectory(new File(storage), Environment.getExternalStorageDirectory());
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show("home screen", activity, "home.png");
 
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         show("drawer opened", activity, "drawer.png");
+        drawer.closeDrawer(GravityCompat.START, false);
+
+        // The user allows storage access, waits for the scan and taps "All files".
+        answerStorage(PackageManager.PERMISSION_GRANTED);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        tapTile(R.id.allfiles);
+        settle(3000);
+        show("results of All files", activity, "results.png");
     }
 
     private static void show(String title, Activity activity, String png) throws IOException {
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Nothing draws the window here, so a second of frames is drawn for running animations.
+        for (int frame = 0; frame < 60; frame++) {
+            root.draw(new Canvas(bitmap));
+            settle(16);
+        }
         System.out.println("== " + title);
         printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File file = new File("target", png);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
