@@ -2,12 +2,10 @@ package com.galtemex.hapusfileduplikat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -55,12 +53,12 @@ public class StartApp extends AppDriver {
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        show("home screen", activity, "home.png");
+        show("home screen", "home.png");
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
-        show("drawer opened", activity, "drawer.png");
+        show("drawer opened", "drawer.png");
         drawer.closeDrawer(GravityCompat.START, false);
 
         // The user allows storage access, waits for the scan and taps "All files".
@@ -72,17 +70,12 @@ public class StartApp extends AppDriver {
         });
         tapTile(R.id.allfiles);
         settle(3000);
-        show("results of All files", activity, "results.png");
+        show("results of All files", "results.png");
     }
 
-    private static void show(String title, Activity activity, String png) throws IOException {
+    private void show(String title, String png) throws IOException {
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // Nothing draws the window here, so a second of frames is drawn for running animations.
-        for (int frame = 0; frame < 60; frame++) {
-            root.draw(new Canvas(bitmap));
-            settle(16);
-        }
+        Bitmap bitmap = drawFrames();
         System.out.println("== " + title);
         printTexts(root);
         File file = new File("target", png);
