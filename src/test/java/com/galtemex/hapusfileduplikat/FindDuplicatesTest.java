@@ -31,6 +31,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 /**
@@ -74,7 +76,7 @@ public class FindDuplicatesTest extends AppDriver {
         });
         HashMap<Long, ArrayList<File>> txt = activity.getDuplicates("txt");
         assertEquals(1, txt.size());
-        assertEquals(2, txt.get(7L).size());
+        assertEquals(2, txt.values().iterator().next().size());
     }
 
     @Test
@@ -185,6 +187,26 @@ public class FindDuplicatesTest extends AppDriver {
         assertEquals("com.galtemex.hapusfileduplikat", image.getData().getAuthority());
     }
 
+    @Test
+    public void identicalSetsThatShareASizeAreSeparateGroups() throws Exception {
+        write("Notes/a1.txt", "AAAA-1111".getBytes());
+        write("Notes/a2.txt", "AAAA-1111".getBytes());
+        write("Notes/a3.txt", "AAAA-1111".getBytes());
+        write("Notes/b1.txt", "BBBB-2222".getBytes());
+        write("Notes/b2.txt", "BBBB-2222".getBytes());
+        startScanned();
+
+        HashSet<String> groups = new HashSet<>();
+        for (ArrayList<File> files : activity.getDuplicates("txt").values()) {
+            TreeSet<String> names = new TreeSet<>();
+            for (File file : files) {
+                names.add(file.getName());
+            }
+            groups.add(names + " x" + files.size());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("[a1.txt, a2.txt, a3.txt] x3", "[b1.txt, b2.txt] x2")), groups);
+    }
+
     /**
      * Above 3000 bytes only three 512-byte windows are compared: every window, byte for byte.
      */
@@ -207,6 +229,6 @@ public class FindDuplicatesTest extends AppDriver {
 
         HashMap<Long, ArrayList<File>> txt = activity.getDuplicates("txt");
         assertEquals(1, txt.size());
-        assertEquals(2, txt.get(4002L).size());
+        assertEquals(2, txt.values().iterator().next().size());
     }
 }

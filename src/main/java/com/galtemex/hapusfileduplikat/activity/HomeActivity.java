@@ -720,9 +720,9 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
 
     /**
      * Finds files whose contents match at least one other file in the list. Files are first
-     * grouped by size, so contentEquals only runs between files of equal length. Within a group
-     * every ordered pair is checked, so each pair is compared twice. Returns an empty map for a
-     * null list.
+     * grouped by size, so contentEquals only runs between files of equal length. Each set of
+     * identical files is one entry, keyed by the position of its first file in filesList. Returns
+     * an empty map for a null list.
      */
     private HashMap<Long, ArrayList<File>> findExactDuplicates(String directoryPath, ArrayList<File> filesList) {
         HashMap<Long, ArrayList<File>> duplicatesHashMap = new HashMap<>();
@@ -740,25 +740,26 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                         try {
                             // j is added when it matches any other file in its size group; the
                             // k-side file gets added on its own turn as j. Example: if A, B and C
-                            // are all 100 bytes, A and B match and C differs, the result maps 100
-                            // to [A, B].
+                            // are all 100 bytes, A and B match and C differs, the result maps A's
+                            // position to [A, B].
                             if (j != k && (j < size && k < size) && contentEquals(files.get(j), files.get(k))) {
                                 // Add this into map
                                 File file = files.get(j);
-                                // Results are keyed by length, so two separate sets of identical
-                                // files that share a size end up in one list.
-                                if (duplicatesHashMap.containsKey(file.length())) {
-                                    ArrayList<File> arrayList = duplicatesHashMap.get(file.length());
-                                    // Without this check, a file matching several others would be
-                                    // added once per match.
+                                // k stops at j's first match, the lowest other index in its set,
+                                // so the lower of j and k is the set's first file.
+                                long key = filesList.indexOf(files.get(Math.min(j, k)));
+                                if (duplicatesHashMap.containsKey(key)) {
+                                    ArrayList<File> arrayList = duplicatesHashMap.get(key);
+                                    // Keeps a file from being listed twice in its set.
                                     if (!arrayList.contains(file)) {
                                         arrayList.add(file);
                                     }
                                 } else {
                                     ArrayList<File> arrayList = new ArrayList<>();
                                     arrayList.add(file);
-                                    duplicatesHashMap.put(file.length(), arrayList);
+                                    duplicatesHashMap.put(key, arrayList);
                                 }
+                                break;
                             }
                         } catch (Exception e) {
                             // An exception on one pair is logged, and the scan continues with the
