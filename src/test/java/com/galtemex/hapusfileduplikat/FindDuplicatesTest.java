@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -79,8 +80,21 @@ public class FindDuplicatesTest extends AppDriver {
         assertEquals(2, txt.values().iterator().next().size());
     }
 
+    /** After a late grant the scan runs behind the progress dialog and finds the written pair. */
+    private void assertScansAndFinds(int groups) throws Exception {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(groups, activity.getDuplicates("txt").size());
+    }
+
     @Test
-    public void deniedPermissionLeadsToSettingsOrIsAskedAgain() {
+    public void deniedPermissionLeadsToSettingsOrIsAskedAgainAndALateGrantScans() throws Exception {
+        writeSamples();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         // Denied for good (no rationale): the alert, whose OK opens this app's settings page.
@@ -92,9 +106,16 @@ public class FindDuplicatesTest extends AppDriver {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.galtemex.hapusfileduplikat", settings.getDataString());
         assertFalse(alert.isShowing());
-
-        // Denied with a rationale: asked again, with no alert.
+        // The system refuses the dashboard's new ask at once; storage is then allowed in settings.
         answerStorage(PackageManager.PERMISSION_DENIED);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertScansAndFinds(1);
+
+        // Denied with a rationale: asked again, with no alert, and allowed there.
+        shadowOf(activity.getApplication()).denyPermissions(STORAGE);
+        write("Notes/b1.txt", "other".getBytes());
+        write("Notes/b2.txt", "other".getBytes());
         ShadowAlertDialog.reset();
         for (String permission : STORAGE) {
             shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
@@ -105,6 +126,8 @@ public class FindDuplicatesTest extends AppDriver {
         assertNotSame(tileRequest, shadowOf(activity).getLastRequestedPermission());
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        answerStorage(PackageManager.PERMISSION_GRANTED);
+        assertScansAndFinds(2);
     }
 
     @Test

@@ -853,6 +853,16 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dashboard asks again through this activity under request 1. A grant there starts
+        // the scan; a denial is left alone, as asking again would be refused at once, in a loop.
+        if (requestCode == 1 && grantResults.length > 0) {
+            for (int grantResult : grantResults) {
+                if (grantResult != 0) {
+                    return;
+                }
+            }
+            collectRequiredData();
+        }
     }
 
     /**

@@ -245,6 +245,17 @@ public class DashboardFileFragment extends Fragment {
         }
     }
 
+    /**
+     * Back from this app's settings page (request 1005): scans when storage is allowed now, and
+     * asks again when it is not.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1005) {
+            getPermissions();
+        }
+    }
+
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Shows the toolbar whenever this page becomes visible.
