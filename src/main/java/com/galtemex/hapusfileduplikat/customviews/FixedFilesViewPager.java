@@ -16,25 +16,24 @@ public class FixedFilesViewPager extends ViewPager {
     }
 
     /**
-     * Super still runs while enabled so the pager keeps tracking the gesture, but returning false
-     * always leaves the event unclaimed.
+     * While enabled the parent decides whether to take a drag from the children; while disabled
+     * the event is left unclaimed.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (this.enabled) {
-            super.onInterceptTouchEvent(event);
+            return super.onInterceptTouchEvent(event);
         }
         return false;
     }
 
     /**
-     * Same rule as interception: the parent handler runs only while enabled, and its result is
-     * always discarded.
+     * Same rule as interception: the parent handler runs and answers only while enabled.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (this.enabled) {
-            super.onTouchEvent(event);
+            return super.onTouchEvent(event);
         }
         return false;
     }
