@@ -194,14 +194,23 @@ public class FindDuplicatesTest extends AppDriver {
     }
 
     @Test
-    public void tappingAnAudioOrImageRowOpensItsViewerChooser() throws Exception {
+    public void tappingAnAudioVideoOrImageRowOpensItsViewerChooser() throws Exception {
         writeSamples();
+        write("Movies/clip.mp4", SONG);
+        write("Download/clip.mp4", SONG);
         startScanned();
         tapTile(R.id.allfiles);
 
         resultsOf("Audios").getChildAt(1).performClick();
         Intent audio = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", audio.getType());
+
+        tabs().getTabAt(2).select();
+        resultsOf("Videos").getChildAt(1).performClick();
+        Intent video = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", video.getType());
+        assertEquals("content", video.getData().getScheme());
+        assertTrue((video.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         tabs().getTabAt(3).select();
         resultsOf("Images").getChildAt(1).performClick();

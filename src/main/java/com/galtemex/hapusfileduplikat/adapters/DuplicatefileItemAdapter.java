@@ -186,7 +186,9 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             } else if (category.equals(context.getString(R.string.videos))) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse(duplicate.getFile().getPath()), "video/*");
+                                // A content URI of the FileProvider, which the chosen viewer may read.
+                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.galtemex.hapusfileduplikat", duplicate.getFile()), "video/*");
+                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));
 
                             } else if (category.equals(context.getString(R.string.images))) {
