@@ -866,14 +866,14 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
     }
 
     /**
-     * The navigation button acts as back on any page but the first, and opens the drawer on the
-     * first.
+     * The navigation button returns to the previous page on any page but the first, and opens the
+     * drawer on the first.
      */
     class tolbarClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (viewPager != null && viewPager.getCurrentItem() != 0) {
-                onBackPressed();
+                onPageChanged(viewPager.getCurrentItem() - 1, null);
             } else {
                 drawerLayout.openDrawer(Gravity.START);
             }
