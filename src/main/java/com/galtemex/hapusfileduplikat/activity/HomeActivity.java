@@ -486,14 +486,14 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
 
                             // Removable storage on Lollipop and later, mounted storage before that
                             boolean addPath = false;
-                            // From Lollipop on, only removable volumes are kept, so the primary
-                            // storage already scanned from getExternalStorageDirectory is left
-                            // out. Before Lollipop every mounted volume is kept, which can include
-                            // the primary one.
+                            // The primary storage, already scanned from getExternalStorageDirectory,
+                            // is left out: from Lollipop on only removable volumes are kept, and
+                            // before Lollipop every mounted volume but the primary one.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 addPath = Environment.isExternalStorageRemovable(file);
                             } else {
-                                addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
+                                addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file))
+                                        && !path.equals(Environment.getExternalStorageDirectory().getPath());
                             }
                             if (addPath) {
                                 results.add(path);
