@@ -513,12 +513,13 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
             InputStream is = null;
 
             try {
-                process = new ProcessBuilder().command("mount | grep /dev/block/vold").redirectErrorStream(true).start();
+                process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
                 is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    output.append(new String(buffer));
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    output.append(new String(buffer, 0, read));
                 }
                 is.close();
 
