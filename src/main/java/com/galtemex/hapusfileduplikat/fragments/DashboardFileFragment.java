@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 public class DashboardFileFragment extends Fragment {
-    public static Context con;
+    public Context con;
     AlertDialog permissionDialog;
     private CollectRequiredDataListener collectDataListener;
     LinearLayout documentsLayout;
