@@ -1,12 +1,15 @@
 package com.galtemex.hapusfileduplikat.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -48,16 +51,16 @@ public class DashboardFileFragment extends Fragment {
      * These are asked for together under request code 1, which onRequestPermissionsResult matches
      * on.
      */
-    String[] requiredPermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] requiredPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     View.OnClickListener buttonClickListener = new ButtonClick();
     private boolean isRequiredDataCollected = false;
 
     private void findViews(View rootView) {
-        this.documentsLayout = (LinearLayout) rootView.findViewById(R.id.document);
-        this.audiosLayout = (LinearLayout) rootView.findViewById(R.id.audios);
-        this.videosLayout = (LinearLayout) rootView.findViewById(R.id.videos);
-        this.imagesLayout = (LinearLayout) rootView.findViewById(R.id.images);
-        this.allFilesLayout = (LinearLayout) rootView.findViewById(R.id.allfiles);
+        this.documentsLayout = rootView.findViewById(R.id.document);
+        this.audiosLayout = rootView.findViewById(R.id.audios);
+        this.videosLayout = rootView.findViewById(R.id.videos);
+        this.imagesLayout = rootView.findViewById(R.id.images);
+        this.allFilesLayout = rootView.findViewById(R.id.allfiles);
     }
 
     /**
@@ -65,7 +68,7 @@ public class DashboardFileFragment extends Fragment {
      * skipped when onAttach got no PageChangeListener host.
      */
     private void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isPermission(getContext(), this.requiredPermissions)) {
                 requestPermissions(this.requiredPermissions, 1);
             } else if (this.pageChangeListener != null) {
@@ -83,14 +86,14 @@ public class DashboardFileFragment extends Fragment {
      * 3] while 2 gives [2], so the list always holds at least one entry.
      */
     private ArrayList<Integer> getSelectedItemsToScanfiles(int type) {
-        ArrayList<Integer> scanTypeList = new ArrayList();
+        ArrayList<Integer> scanTypeList = new ArrayList<>();
         if (type == 4) {
-            scanTypeList.add(Integer.valueOf(0));
-            scanTypeList.add(Integer.valueOf(1));
-            scanTypeList.add(Integer.valueOf(2));
+            scanTypeList.add(0);
+            scanTypeList.add(1);
+            scanTypeList.add(2);
             type = 3;
         }
-        scanTypeList.add(Integer.valueOf(type));
+        scanTypeList.add(type);
         return scanTypeList;
     }
 
@@ -103,9 +106,9 @@ public class DashboardFileFragment extends Fragment {
      * must equal PERMISSION_GRANTED (0).
      */
     private static boolean isPermission(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -131,7 +134,7 @@ public class DashboardFileFragment extends Fragment {
             // The ad area is hidden (GONE) so a failed banner leaves no empty space.
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                adLayout.setVisibility(8);
+                adLayout.setVisibility(View.GONE);
             }
 
             public void onAdLeftApplication() {
@@ -141,7 +144,7 @@ public class DashboardFileFragment extends Fragment {
             // Made VISIBLE again once a banner arrives, which also undoes an earlier failure.
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adLayout.setVisibility(0);
+                adLayout.setVisibility(View.VISIBLE);
             }
 
             public void onAdOpened() {
@@ -203,7 +206,7 @@ public class DashboardFileFragment extends Fragment {
         super.onDestroyView();
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Denied results are -1 (PERMISSION_DENIED). A denial that may still be asked for sets
@@ -215,10 +218,10 @@ public class DashboardFileFragment extends Fragment {
             for (int i = 0; i < length; i++) {
                 String permissionName = permissions[i];
                 int grantResult = grantResults[i];
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     // No rationale for a denial means the prompt will not reappear, so the user is
                     // sent to settings instead.
-                    if (Build.VERSION.SDK_INT >= 23 ? !shouldShowRequestPermissionRationale(permissionName) : true) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? !shouldShowRequestPermissionRationale(permissionName) : true) {
                         show_alert();
                         // An earlier entry in this result was still askable, so collection starts
                         // without a new request.
@@ -275,28 +278,25 @@ public class DashboardFileFragment extends Fragment {
     }
 
     class ButtonClick implements View.OnClickListener {
-        ButtonClick() {
-        }
-
         /**
          * view is final because the interstitial callback reads its tag after the ad closes. A
          * non-numeric tag makes Integer.valueOf throw.
          */
         public void onClick(final View view) {
             // roughly one click in five tries to show an interstitial before scanning
-            if (new Random().nextInt((0 + 5) - 0) + 0 != 0) {
+            if (new Random().nextInt(5) != 0) {
                 String operation = (String) view.getTag();
                 // Below API 23 no runtime check is needed. Otherwise permissions are checked again
                 // on every tap, since they can be revoked in settings meanwhile.
-                if (Build.VERSION.SDK_INT < 23) {
-                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation).intValue());
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation));
                     if (filesData.size() == 0) {
                         Toast.makeText(DashboardFileFragment.this.getContext(), "Silakan Pilih Opsi Apa Saja untuk Mulai Memindai", Toast.LENGTH_SHORT).show();
                     } else if (DashboardFileFragment.this.pageChangeListener != null) {
                         DashboardFileFragment.this.pageChangeListener.onPageChanged(1, filesData);
                     }
                 } else if (DashboardFileFragment.isPermission(DashboardFileFragment.this.getContext(), DashboardFileFragment.this.requiredPermissions)) {
-                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation).intValue());
+                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation));
                     if (filesData.size() == 0) {
                         Toast.makeText(DashboardFileFragment.this.getContext(), "Silakan Pilih Opsi Apa Saja untuk Mulai Memindai", Toast.LENGTH_SHORT).show();
                     } else if (DashboardFileFragment.this.pageChangeListener != null) {
@@ -317,15 +317,15 @@ public class DashboardFileFragment extends Fragment {
                         MainApplication.getInstance().ins_adRequest = null;
                         MainApplication.getInstance().LoadAds();
                         String operation = (String) view.getTag();
-                        if (Build.VERSION.SDK_INT < 23) {
-                            ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation).intValue());
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                            ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation));
                             if (filesData.size() == 0) {
                                 Toast.makeText(DashboardFileFragment.this.getContext(), "Silakan Pilih Opsi Apa Saja untuk Mulai Memindai", Toast.LENGTH_SHORT).show();
                             } else if (DashboardFileFragment.this.pageChangeListener != null) {
                                 DashboardFileFragment.this.pageChangeListener.onPageChanged(1, filesData);
                             }
                         } else if (DashboardFileFragment.isPermission(DashboardFileFragment.this.getContext(), DashboardFileFragment.this.requiredPermissions)) {
-                            ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation).intValue());
+                            ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation));
                             if (filesData.size() == 0) {
                                 Toast.makeText(DashboardFileFragment.this.getContext(), "Silakan Pilih Opsi Apa Saja untuk Mulai Memindai", Toast.LENGTH_SHORT).show();
                             } else if (DashboardFileFragment.this.pageChangeListener != null) {
@@ -346,15 +346,15 @@ public class DashboardFileFragment extends Fragment {
                 });
             } else {
                 String operation = (String) view.getTag();
-                if (Build.VERSION.SDK_INT < 23) {
-                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation).intValue());
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation));
                     if (filesData.size() == 0) {
                         Toast.makeText(DashboardFileFragment.this.getContext(), "Silakan Pilih Opsi Apa Saja untuk Mulai Memindai", Toast.LENGTH_SHORT).show();
                     } else if (DashboardFileFragment.this.pageChangeListener != null) {
                         DashboardFileFragment.this.pageChangeListener.onPageChanged(1, filesData);
                     }
                 } else if (DashboardFileFragment.isPermission(DashboardFileFragment.this.getContext(), DashboardFileFragment.this.requiredPermissions)) {
-                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation).intValue());
+                    ArrayList<Integer> filesData = DashboardFileFragment.this.getSelectedItemsToScanfiles(Integer.valueOf(operation));
                     if (filesData.size() == 0) {
                         Toast.makeText(DashboardFileFragment.this.getContext(), "Silakan Pilih Opsi Apa Saja untuk Mulai Memindai", Toast.LENGTH_SHORT).show();
                     } else if (DashboardFileFragment.this.pageChangeListener != null) {
@@ -371,13 +371,10 @@ public class DashboardFileFragment extends Fragment {
     }
 
     class OpenSettingsClickListener implements DialogInterface.OnClickListener {
-        OpenSettingsClickListener() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
             // Opens this app's own details page in system settings so the user can grant the
             // permissions by hand.
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", DashboardFileFragment.this.getActivity().getPackageName(), null));
             DashboardFileFragment.this.startActivityForResult(intent, 1005);
             DashboardFileFragment.this.permissionDialog.dismiss();
