@@ -96,22 +96,22 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int itemViewType) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 0: {
                 ViewHolder1 viewHolder1 = (ViewHolder1) holder;
 
                 // For example, Integer 3 shows the group text followed by " 3".
-                viewHolder1.groupNumberView.setText(context.getString(R.string.group) + " " + arrayList.get(itemViewType).toString());
+                viewHolder1.groupNumberView.setText(context.getString(R.string.group) + " " + arrayList.get(position).toString());
                 viewHolder1.groupNumberView.setTextColor(colorCategory);
                 break;
             }
             case 1: {
-                final Duplicate duplicate = (Duplicate) arrayList.get(itemViewType);
+                final Duplicate duplicate = (Duplicate) arrayList.get(position);
                 final ViewHolder2 viewHolder2 = (ViewHolder2) holder;
 
                 viewHolder2.nameView.setText(duplicate.getFile().getName());
-                viewHolder2.sizeView.setText(String.valueOf(Utility.bytes2String(duplicate.getFile().length())));
+                viewHolder2.sizeView.setText(Utility.bytes2String(duplicate.getFile().length()));
                 viewHolder2.pathView.setText(duplicate.getFile().getPath());
                 // Set before this row's listener is attached below, so binding itself does not
                 // report a change.
@@ -192,7 +192,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));
 
                             } else if (category.equals(context.getString(R.string.images))) {
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     Uri imgUri = Uri.fromFile(duplicate.getFile());
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
@@ -209,10 +209,7 @@ public class DuplicatefileItemAdapter extends RecyclerView.Adapter<RecyclerView.
                                     context.grantUriPermission(context.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     intent.setType("image/*");
-                                    // In this branch SDK_INT is at least 24, so this is always
-                                    // contentUri.
-                                    Uri data = (Build.VERSION.SDK_INT < 24 ? Uri.fromFile(duplicate.getFile()) : contentUri);
-                                    intent.setData(data);
+                                    intent.setData(contentUri);
                                     // Lets the chosen viewer read the content URI.
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(intent, "Complete action using"));
