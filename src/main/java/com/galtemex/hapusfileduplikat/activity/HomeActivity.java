@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -858,7 +859,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
         // the scan; a denial is left alone, as asking again would be refused at once, in a loop.
         if (requestCode == 1 && grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }
@@ -964,7 +965,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                         // nextInt(5) yields 0 to 4, so the ad path is tried on about one tap in
                         // five. When requestNewInterstitial returns true, the privacy screen opens
                         // only from onAdClosed, after the ad is dismissed.
-                        if (new Random().nextInt(5) + 0 == 3) {
+                        if (new Random().nextInt(5) == 3) {
 
                             if (MainApplication.getInstance().requestNewInterstitial()) {
 
@@ -1007,7 +1008,7 @@ public class HomeActivity extends AppCompatActivity implements CollectRequiredDa
                     } else if (position == 4) {
                         // Same one-in-five ad gate as the privacy row, leading to
                         // TermsConditionActivity.
-                        if (new Random().nextInt(5) + 0 == 3) {
+                        if (new Random().nextInt(5) == 3) {
 
                             if (MainApplication.getInstance().requestNewInterstitial()) {
                                 PublisherInterstitialAd mInterstitialAd = MainApplication.getInstance().mInterstitialAd;
